@@ -1,0 +1,9 @@
+package com.solvevan.voxelskinhd.accessor;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+import java.io.IOException;
+
+public interface HttpTexturePixelsAccessor {
+    NativeImage voxelskinhd$getImage() throws IOException;
+}

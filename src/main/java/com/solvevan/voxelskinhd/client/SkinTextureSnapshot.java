@@ -1,0 +1,4 @@
+package com.solvevan.voxelskinhd.client;
+
+public record SkinTextureSnapshot(int[] pixels, int width, int height, int sourceResolution, long contentHash) {
+}
