@@ -41,6 +41,10 @@ public final class VoxelPlayerSkinLayer extends RenderLayer<AbstractClientPlayer
             float netHeadYaw,
             float headPitch
     ) {
+        if (!VoxelSkinConfig.renderOverVanillaPlayer()) {
+            return;
+        }
+
         PlayerVoxelMeshes meshes = VoxelSkinClient.getOrQueue(player);
         ResourceLocation skinLocation = player.getSkin().texture();
 

@@ -89,7 +89,7 @@ public final class Main {
             VertexRecorder buffers = drawn.get(player);
             StringBuilder line = new StringBuilder(descriptions.get(player)).append("  voxel layer: ");
             if (buffers == null) {
-                line.append("the skin gave nothing");
+                line.append("drew nothing");
             } else {
                 buffers.vertices.forEach((type, vertices) -> line.append(vertices.size() / 4).append(" quads ").append(type).append(' '));
             }
