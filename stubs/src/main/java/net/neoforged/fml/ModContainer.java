@@ -3,11 +3,9 @@
 // ModConfigEvent.Loading on the mod bus.
 package net.neoforged.fml;
 
+import com.electronwill.nightconfig.core.file.FileNotFoundAction;
 import com.electronwill.nightconfig.toml.TomlParser;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,14 +29,10 @@ public class ModContainer {
         this.configs.add(new ModConfig(type, spec, this.modId, fileName));
     }
 
-    public void loadConfigs(Path configDir) throws IOException {
+    public void loadConfigs(Path configDir) {
         for (ModConfig config : this.configs) {
             Path file = configDir.resolve(config.getFileName());
-            if (Files.isRegularFile(file)) {
-                try (Reader reader = Files.newBufferedReader(file)) {
-                    config.getSpec().acceptConfig(new TomlParser().parse(reader));
-                }
-            }
+            config.getSpec().acceptConfig(new TomlParser().parse(file, FileNotFoundAction.READ_NOTHING));
             this.eventBus.post(new ModConfigEvent.Loading(config));
         }
     }

@@ -106,7 +106,7 @@ public final class Main {
     }
 
     // What NeoForge does for this mod at start, with the game folder gameDir; the camera stands at the origin.
-    public static Game start(Path gameDir) throws IOException {
+    public static Game start(Path gameDir) {
         FMLEnvironment.dist = Dist.CLIENT;
         IEventBus modBus = BusBuilder.builder().build();
         ModContainer container = new ModContainer(VoxelSkinHdMod.MOD_ID, modBus);
@@ -122,10 +122,10 @@ public final class Main {
         Minecraft minecraft = Minecraft.getInstance();
         minecraft.level = new ClientLevel();
         minecraft.cameraEntity = new Entity(new UUID(0L, 0L));
-        return new Game(modBus, container, renderers);
+        return new Game(modBus, renderers);
     }
 
-    public record Game(IEventBus modBus, ModContainer container, Map<PlayerSkin.Model, PlayerRenderer> renderers) {
+    public record Game(IEventBus modBus, Map<PlayerSkin.Model, PlayerRenderer> renderers) {
         // A player whose skin is registered as the game registers a downloaded one, distance blocks from the camera.
         public AbstractClientPlayer addPlayer(String name, File skinFile, boolean slim, double distance) {
             ResourceLocation location = ResourceLocation.fromNamespaceAndPath("minecraft", "skins/" + name.toLowerCase());
