@@ -7,6 +7,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.IntBinaryOperator;
 
 import javax.imageio.ImageIO;
@@ -40,7 +41,7 @@ public final class TestGame {
         }
     }
 
-    /** A size x size PNG (64 x 32 when legacy) whose pixel (x, y) is argbAt(x, y). */
+    /** A width x height PNG whose pixel (x, y) is argbAt(x, y). */
     public static File skin(int width, int height, IntBinaryOperator argbAt) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < height; y++) {
@@ -70,7 +71,7 @@ public final class TestGame {
         return drawnThrough(buffers -> game().render(player, buffers));
     }
 
-    public static Main.VertexRecorder drawnThrough(java.util.function.Consumer<MultiBufferSource> frame) {
+    public static Main.VertexRecorder drawnThrough(Consumer<MultiBufferSource> frame) {
         long deadline = System.currentTimeMillis() + 5_000L;
         Main.VertexRecorder buffers;
         do {
@@ -79,7 +80,7 @@ public final class TestGame {
         return buffers;
     }
 
-    public static Main.VertexRecorder frame(java.util.function.Consumer<MultiBufferSource> frame) {
+    public static Main.VertexRecorder frame(Consumer<MultiBufferSource> frame) {
         Main.VertexRecorder buffers = new Main.VertexRecorder();
         frame.accept(buffers);
         return buffers;

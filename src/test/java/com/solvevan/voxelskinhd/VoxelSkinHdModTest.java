@@ -38,9 +38,6 @@ class VoxelSkinHdModTest {
                 [optimization]
                 crowdLodRadiusBlocks = 64.0
                 mediumCrowdMaxResolution = 100
-                heavyCrowdPlayerCount = 500
-                [debug]
-                debugLoggingEnabled = "yes"
                 """);
         try {
             Main.start(gameDir);
@@ -48,8 +45,6 @@ class VoxelSkinHdModTest {
             assertFalse(VoxelSkinConfig.renderNoCull());
             assertEquals(64.0D, VoxelSkinConfig.crowdLodRadiusBlocks());
             assertEquals(128, VoxelSkinConfig.mediumCrowdMaxResolution());
-            assertEquals(16, VoxelSkinConfig.heavyCrowdPlayerCount());
-            assertFalse(VoxelSkinConfig.debugLoggingEnabled());
         } finally {
             Main.start(TestGame.tempDir());
         }

@@ -13,9 +13,11 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.client.renderer.texture.DynamicTexture;
 import net.minecraft.client.renderer.texture.HttpTexture;
 import net.minecraft.resources.ResourceLocation;
@@ -70,7 +72,7 @@ class SkinTextureResolverTest {
 
         // The jacket made transparent, and the skin downloaded again into the same file.
         File edited = TestGame.skin(64, 64, (x, y) -> x >= 16 && x < 40 && y >= 32 && y < 48 ? 0 : TestGame.OPAQUE);
-        Files.copy(edited.toPath(), skin.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(edited.toPath(), skin.toPath(), StandardCopyOption.REPLACE_EXISTING);
         skin.setLastModified(skin.lastModified() + 2_000L);
         Minecraft.getInstance().getTextureManager().register(player.getSkin().texture(), new HttpTexture(skin, player.getSkin().texture()));
         assertNotEquals(before.contentHash(), resolver.resolve(player.getSkin().texture()).contentHash());
@@ -83,7 +85,7 @@ class SkinTextureResolverTest {
         assertEquals(2656 - 544, quads);
     }
 
-    private SkinTextureSnapshot resolve(String name, net.minecraft.client.renderer.texture.AbstractTexture texture) {
+    private SkinTextureSnapshot resolve(String name, AbstractTexture texture) {
         Minecraft.getInstance().getTextureManager().register(location(name), texture);
         return resolver.resolve(location(name));
     }

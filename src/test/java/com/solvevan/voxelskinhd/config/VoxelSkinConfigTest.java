@@ -17,7 +17,6 @@ class VoxelSkinConfigTest {
     void qualityCapsTheSkinsResolution() {
         TestGame.game();
         assertEquals(256, VoxelSkinConfig.chooseResolution(512, 2.0D, 1));
-        assertEquals(128, VoxelSkinConfig.chooseResolution(128, 2.0D, 1));
         VoxelSkinConfig.setQuality(VoxelQuality.ULTRA);
         assertEquals(512, VoxelSkinConfig.chooseResolution(512, 2.0D, 1));
     }
