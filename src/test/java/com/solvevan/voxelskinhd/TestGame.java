@@ -80,6 +80,11 @@ public final class TestGame {
         return buffers;
     }
 
+    /** One frame of the player. */
+    public static Main.VertexRecorder frame(AbstractClientPlayer player) {
+        return frame(buffers -> game().render(player, buffers));
+    }
+
     public static Main.VertexRecorder frame(Consumer<MultiBufferSource> frame) {
         Main.VertexRecorder buffers = new Main.VertexRecorder();
         frame.accept(buffers);

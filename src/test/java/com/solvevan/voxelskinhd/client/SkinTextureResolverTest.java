@@ -80,7 +80,7 @@ class SkinTextureResolverTest {
         long deadline = System.currentTimeMillis() + 5_000L;
         int quads;
         do {
-            quads = TestGame.quads(TestGame.frame(buffers -> TestGame.game().render(player, buffers)));
+            quads = TestGame.quads(TestGame.frame(player));
         } while (quads != 2656 - 544 && System.currentTimeMillis() < deadline);
         assertEquals(2656 - 544, quads);
     }

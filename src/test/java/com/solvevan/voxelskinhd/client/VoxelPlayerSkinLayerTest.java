@@ -54,12 +54,12 @@ class VoxelPlayerSkinLayerTest {
         assertEquals(2656 - 544, TestGame.quads(TestGame.drawn(noJacket)));
 
         player.setInvisible(true);
-        assertEquals(0, TestGame.quads(TestGame.frame(buffers -> TestGame.game().render(player, buffers))));
+        assertEquals(0, TestGame.quads(TestGame.frame(player)));
         player.setInvisible(false);
         VoxelSkinConfig.setRenderOverVanillaPlayer(false);
-        assertEquals(0, TestGame.quads(TestGame.frame(buffers -> TestGame.game().render(player, buffers))));
+        assertEquals(0, TestGame.quads(TestGame.frame(player)));
         VoxelSkinConfig.setRenderOverVanillaPlayer(true);
-        assertEquals(2656, TestGame.quads(TestGame.frame(buffers -> TestGame.game().render(player, buffers))));
+        assertEquals(2656, TestGame.quads(TestGame.frame(player)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solvevan.voxelskinhd.compat;
 
 import static com.solvevan.voxelskinhd.TestGame.drawn;
+import static com.solvevan.voxelskinhd.TestGame.frame;
 import static com.solvevan.voxelskinhd.TestGame.quads;
 import static com.solvevan.voxelskinhd.TestGame.vertices;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -25,7 +26,6 @@ import java.util.UUID;
 import moe.plushie.armourers_workshop.core.client.other.EntityRenderData;
 import moe.plushie.armourers_workshop.core.skin.property.SkinProperty;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.main.Main;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.resources.ResourceLocation;
@@ -131,9 +131,5 @@ class CompatTest {
         AbstractClientPlayer player = new AbstractClientPlayer(new GameProfile(UUID.randomUUID(), path), new PlayerSkin(location, PlayerSkin.Model.WIDE));
         player.setPos(0.0D, 0.0D, 2.0D);
         return player;
-    }
-
-    private static Main.VertexRecorder frame(AbstractClientPlayer player) {
-        return TestGame.frame(buffers -> TestGame.game().render(player, buffers));
     }
 }
