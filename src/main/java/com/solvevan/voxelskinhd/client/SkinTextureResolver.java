@@ -179,8 +179,8 @@ public final class SkinTextureResolver {
 
         Optional<Resource> resource = minecraft.getResourceManager().getResource(skinLocation);
         if (resource.isPresent()) {
-            try {
-                return new ResolvedImage(NativeImage.read(resource.get().open()), true, "resource:" + skinLocation);
+            try (InputStream input = resource.get().open()) {
+                return new ResolvedImage(NativeImage.read(input), true, "resource:" + skinLocation);
             } catch (IOException ignored) {
                 return null;
             }

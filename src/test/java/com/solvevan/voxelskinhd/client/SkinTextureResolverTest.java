@@ -4,13 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.NativeImage;
 import com.solvevan.voxelskinhd.TestGame;
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -44,6 +47,13 @@ class SkinTextureResolverTest {
         Files.copy(SKIN.toPath(), resource);
         try {
             assertArrayEquals(fromHttpFile.pixels(), resolver.resolve(ResourceLocation.fromNamespaceAndPath("voxelskinhd", "test/resource.png")).pixels());
+            // Each resolve reads the resource again; none leaves its file open.
+            UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+            long openFiles = system.getOpenFileDescriptorCount();
+            for (int i = 0; i < 16; i++) {
+                resolver.resolve(ResourceLocation.fromNamespaceAndPath("voxelskinhd", "test/resource.png"));
+            }
+            assertTrue(system.getOpenFileDescriptorCount() < openFiles + 16);
         } finally {
             Files.delete(resource);
         }
