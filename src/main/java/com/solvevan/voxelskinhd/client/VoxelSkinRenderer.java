@@ -19,6 +19,7 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.HumanoidArm;
 
@@ -438,10 +439,10 @@ public final class VoxelSkinRenderer {
             float ny,
             float nz
     ) {
-        vertex(consumer, pose, matrix, x1, y1, z1, r, g, b, a, packedLight, 0, nx, ny, nz, 0.0F, 0.0F);
-        vertex(consumer, pose, matrix, x2, y1, z1, r, g, b, a, packedLight, 0, nx, ny, nz, 0.0F, 0.0F);
-        vertex(consumer, pose, matrix, x2, y2, z2, r, g, b, a, packedLight, 0, nx, ny, nz, 0.0F, 0.0F);
-        vertex(consumer, pose, matrix, x1, y2, z2, r, g, b, a, packedLight, 0, nx, ny, nz, 0.0F, 0.0F);
+        vertex(consumer, pose, matrix, x1, y1, z1, r, g, b, a, packedLight, OverlayTexture.NO_OVERLAY, nx, ny, nz, 0.0F, 0.0F);
+        vertex(consumer, pose, matrix, x2, y1, x1 == x2 ? z2 : z1, r, g, b, a, packedLight, OverlayTexture.NO_OVERLAY, nx, ny, nz, 0.0F, 0.0F);
+        vertex(consumer, pose, matrix, x2, y2, z2, r, g, b, a, packedLight, OverlayTexture.NO_OVERLAY, nx, ny, nz, 0.0F, 0.0F);
+        vertex(consumer, pose, matrix, x1, y2, x1 == x2 ? z1 : z2, r, g, b, a, packedLight, OverlayTexture.NO_OVERLAY, nx, ny, nz, 0.0F, 0.0F);
     }
 
     private void vertex(
