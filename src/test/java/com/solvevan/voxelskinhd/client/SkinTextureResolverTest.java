@@ -51,7 +51,7 @@ class SkinTextureResolverTest {
             UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
             long openFiles = system.getOpenFileDescriptorCount();
             for (int i = 0; i < 16; i++) {
-                resolver.resolve(ResourceLocation.fromNamespaceAndPath("voxelskinhd", "test/resource.png"));
+                resolver.resolve(location("resource.png"));
             }
             assertTrue(system.getOpenFileDescriptorCount() < openFiles + 16);
         } finally {

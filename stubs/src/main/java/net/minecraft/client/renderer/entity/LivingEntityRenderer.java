@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.client.renderer.entity.LivingEntityRenderer: the overlay coordinates.
 package net.minecraft.client.renderer.entity;
 
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.entity.LivingEntity;
 
 public final class LivingEntityRenderer {
@@ -8,6 +9,6 @@ public final class LivingEntityRenderer {
     }
 
     public static int getOverlayCoords(LivingEntity entity, float whiteOverlayProgress) {
-        return 10 << 16;
+        return OverlayTexture.NO_OVERLAY;
     }
 }
