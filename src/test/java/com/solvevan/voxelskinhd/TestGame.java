@@ -35,7 +35,7 @@ public final class TestGame {
 
     public static Path tempDir() {
         try {
-            return Files.createTempDirectory("voxelskinhd");
+            return Files.createTempDirectory(Path.of("target"), "voxelskinhd");
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
@@ -50,7 +50,7 @@ public final class TestGame {
             }
         }
         try {
-            File file = Files.createTempFile("skin", ".png").toFile();
+            File file = Files.createTempFile(Path.of("target"), "skin", ".png").toFile();
             ImageIO.write(image, "png", file);
             return file;
         } catch (IOException exception) {
