@@ -46,7 +46,7 @@ class SkinTextureResolverTest {
         Files.createDirectories(resource.getParent());
         Files.copy(SKIN.toPath(), resource);
         try {
-            assertArrayEquals(fromHttpFile.pixels(), resolver.resolve(ResourceLocation.fromNamespaceAndPath("voxelskinhd", "test/resource.png")).pixels());
+            assertArrayEquals(fromHttpFile.pixels(), resolver.resolve(location("resource.png")).pixels());
             // Each resolve reads the resource again; none leaves its file open.
             UnixOperatingSystemMXBean system = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
             long openFiles = system.getOpenFileDescriptorCount();
