@@ -157,7 +157,7 @@ public final class VoxelSkinRenderer {
         VertexConsumer consumer = buffers.getBuffer(RenderType.entityTranslucentCull(skinLocation));
         poseStack.pushPose();
         poseStack.translate(-0.25F, 1.5F, -0.25F);
-        float unit = 0.5F / (8.0F * Math.max(1.0F, (float) mesh.resolution() / 64.0F));
+        float unit = 0.5F / (8.0F * Math.max(1.0F, mesh.resolution() / 64.0F));
 
         PoseStack.Pose pose = poseStack.last();
         Matrix4f matrix = pose.pose();
