@@ -58,11 +58,7 @@ public final class SkinTextureResolver {
                 return downloaded;
             }
 
-            SkinTextureSnapshot captured = CapturedSkinTextures.get(skinLocation);
-            if (captured != null) {
-                return captured;
-            }
-            return null;
+            return CapturedSkinTextures.get(skinLocation);
         }
 
         try {
