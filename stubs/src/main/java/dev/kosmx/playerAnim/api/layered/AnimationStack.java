@@ -15,8 +15,8 @@ public class AnimationStack {
         return !this.bends.isEmpty();
     }
 
-    public Vec3f get3DTransform(String modelName, TransformType type, float tickDelta, Vec3f value0) {
-        return type == TransformType.BEND ? this.bends.getOrDefault(modelName, value0) : value0;
+    public Vec3f get3DTransform(String modelName, TransformType type, float tickDelta, Vec3f fallback) {
+        return type == TransformType.BEND ? this.bends.getOrDefault(modelName, fallback) : fallback;
     }
 
     public void playBend(String modelName, float axis, float angle) {
