@@ -1,5 +1,6 @@
 package com.solvevan.voxelskinhd.client;
 
+import static com.solvevan.voxelskinhd.TestGame.OPAQUE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,8 +15,6 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class VoxelMeshBuildRequestTest {
-    private static final int OPAQUE = 0xFF804020;
-
     @Test
     void opaqueJacketGivesTheBody544Quads() {
         PlayerVoxelMeshes meshes = build(64, 64, 64, false, (x, y) -> jacket(x, y) ? OPAQUE : 0);
